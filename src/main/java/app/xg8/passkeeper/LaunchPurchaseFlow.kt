@@ -1,0 +1,15 @@
+package app.xg8.passkeeper
+
+import androidx.compose.runtime.MutableState
+
+internal class LaunchPurchaseFlow(
+    private val activity: MainActivity,
+    private val isPremium: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        activity.billingManager.launchBillingFlow(
+            activity,
+            purchaseResultCallback(activity, isPremium)
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package app.xg8.passkeeper.ui.screens
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+import app.xg8.passkeeper.data.model.AcademyArticle
+
+class AcademyArticleCardOpenLink(
+    private val article: AcademyArticle,
+    private val context: Context
+) : () -> Unit {
+    /**
+     * Any failure to start the viewer is caught and ignored, so the tap does nothing.
+     */
+    override fun invoke() {
+        try {
+            context.startActivity(
+                Intent(Intent.ACTION_VIEW, Uri.parse(article.externalReferenceUrl))
+            )
+        } catch (e: Exception) {
+        }
+    }
+}

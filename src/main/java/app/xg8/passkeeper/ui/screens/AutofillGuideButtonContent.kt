@@ -1,0 +1,35 @@
+package app.xg8.passkeeper.ui.screens
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.FlashOn
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+
+/**
+ * Requires a RowScope receiver. The null description makes the icon decorative, so screen readers
+ * announce only the label. Icon tint and text colour repeat one literal, so change both together.
+ */
+@Composable
+fun RowScope.AutofillGuideButtonContent() {
+    Icon(
+        imageVector = Icons.Default.FlashOn,
+        contentDescription = null,
+        modifier = Modifier.size(18.dp),
+        tint = Color(0xFFD6005A)
+    )
+    Spacer(Modifier.width(8.dp))
+    Text(
+        "Open Autofill & Browser Setup Guide",
+        fontWeight = FontWeight.Bold,
+        color = Color(0xFFD6005A)
+    )
+}

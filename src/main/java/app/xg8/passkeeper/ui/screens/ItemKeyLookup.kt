@@ -1,0 +1,13 @@
+package app.xg8.passkeeper.ui.screens
+
+class ItemKeyLookup(
+    private val key: (Any) -> Any,
+    private val items: List<Any>
+) : (Int) -> Any {
+    /**
+     * Index must lie within items, otherwise the list lookup throws.
+     */
+    override fun invoke(i: Int): Any {
+        return key(items[i])
+    }
+}

@@ -1,0 +1,16 @@
+package app.xg8.passkeeper.ui.screens
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+
+// Composable singleton wrapper
+internal class SettingsScreenLambda1 {
+
+  @Composable
+  operator fun invoke() {
+    // Title is fixed to white and bold, whatever the theme's content colour.
+    Text("Settings & Data Sync", color = Color.White, fontWeight = FontWeight.Bold)
+  }
+}

@@ -1,0 +1,8 @@
+package app.xg8.passkeeper.ui.screens
+
+/**
+ * No-op callback; one shared instance, so no allocation per use.
+ */
+internal object VaultItemCardEmptyAction1 : () -> Unit {
+    override fun invoke() = Unit
+}
