@@ -13,8 +13,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.xg8.passkeeper.ui.theme.backgroundDark
-import app.xg8.passkeeper.ui.theme.cyberCyan
+import app.xg8.passkeeper.ui.theme.BackgroundDark
+import app.xg8.passkeeper.ui.theme.CyberCyan
 
 /**
  * This only asks; what enabling biometrics does is left to onConfirm.
@@ -31,7 +31,7 @@ fun BiometricEnrollmentPrompt(
         title = {
             Text(
                 text = "Activar Biometría",
-                color = cyberCyan,
+                color = CyberCyan,
                 fontWeight = FontWeight.Bold
             )
         },
@@ -45,14 +45,14 @@ fun BiometricEnrollmentPrompt(
             Icon(
                 imageVector = Icons.Default.Fingerprint,
                 contentDescription = "Huella dactilar",
-                tint = cyberCyan
+                tint = CyberCyan
             )
         },
         confirmButton = {
             Button(
                 onClick = onConfirm,
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = cyberCyan,
+                    containerColor = CyberCyan,
                     contentColor = Color(0xFF0F172A)
                 ),
                 shape = RoundedCornerShape(10.dp)
@@ -69,7 +69,7 @@ fun BiometricEnrollmentPrompt(
                 Text("Más tarde", color = Color.LightGray)
             }
         },
-        containerColor = backgroundDark,
+        containerColor = BackgroundDark,
         shape = RoundedCornerShape(16.dp)
     )
 }

@@ -7,7 +7,7 @@ import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-import app.xg8.passkeeper.ui.theme.textSecondary
+import app.xg8.passkeeper.ui.theme.TextSecondary
 
 /**
  * The name check is suppressed because the composable operator must be named invoke.
@@ -23,7 +23,7 @@ class AcademyArticleCardToggleIcon(
         Icon(
             imageVector = if (isExpanded) Icons.Default.KeyboardArrowUp else Icons.Default.KeyboardArrowDown,
             contentDescription = if (isExpanded) "Collapse article" else "Expand article",
-            tint = textSecondary
+            tint = TextSecondary
         )
     }
 }

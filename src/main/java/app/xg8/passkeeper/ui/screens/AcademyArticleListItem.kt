@@ -11,7 +11,7 @@ class AcademyArticleListItem(
     private val items: List<AcademyArticle>,
     private val expandedArticleIdState: MutableState<String?>,
     private val selectedArticleState: MutableState<AcademyArticle?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

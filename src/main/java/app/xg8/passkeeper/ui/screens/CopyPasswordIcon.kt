@@ -9,7 +9,7 @@ import app.xg8.passkeeper.ui.theme.Emerald500
 
 /** Copy-to-clipboard action icon. */
 @Composable
-private fun CopyPasswordIcon() {
+fun CopyPasswordIcon() {
     // TalkBack reads the description aloud, and the tint comes from the shared theme constant
     // instead of a literal.
     Icon(

@@ -17,7 +17,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.xg8.passkeeper.ui.theme.red500
+import app.xg8.passkeeper.ui.theme.Red500
 
 /**
  * Deletes nothing itself. The button only opens the confirmation dialog through
@@ -34,7 +34,7 @@ fun ColumnScope.DangerZoneContent(
     ) {
         Text(
             text = "Danger Zone",
-            color = red500,
+            color = Red500,
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold
         )
@@ -60,7 +60,7 @@ fun ColumnScope.DangerZoneContent(
                 .height(48.dp),
             shape = RoundedCornerShape(12.dp),
             colors = ButtonDefaults.buttonColors(
-                containerColor = red500,
+                containerColor = Red500,
                 contentColor = Color.White
             )
         ) {

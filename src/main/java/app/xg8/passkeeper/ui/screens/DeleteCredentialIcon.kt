@@ -9,7 +9,7 @@ import app.xg8.passkeeper.ui.theme.Red500
 
 /** Delete action icon. */
 @Composable
-private fun DeleteCredentialIcon() {
+fun DeleteCredentialIcon() {
     // The description names the action for screen readers; the tint follows the shared theme
     // constant.
     Icon(Icons.Default.Delete, contentDescription = "Delete vault credential", tint = Red500)

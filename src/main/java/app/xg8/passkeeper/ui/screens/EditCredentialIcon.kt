@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 
 /** Edit action icon. */
 @Composable
-private fun EditCredentialIcon() {
+fun EditCredentialIcon() {
     // The leading FF in this ARGB literal makes the tint fully opaque; screen readers announce the
     // content description.
     Icon(Icons.Default.Edit, contentDescription = "Edit vault credential", tint = Color(0xFF2563EB))

@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.xg8.passkeeper.ui.theme.red500
+import app.xg8.passkeeper.ui.theme.Red500
 
 class ErrorText(
     private val errorMessage: String,
@@ -17,7 +17,7 @@ class ErrorText(
         Text(
             text = errorMessage,
             modifier = Modifier.padding(12.dp),
-            color = red500,
+            color = Red500,
             fontSize = 13.sp,
             textAlign = TextAlign.Center,
         )

@@ -3,6 +3,6 @@ package app.xg8.passkeeper.ui.screens
 /**
  * Progress provider that always returns 1f, a full bar.
  */
-private object FullProgress : () -> Float {
+object FullProgress : () -> Float {
     override fun invoke(): Float = 1f
 }

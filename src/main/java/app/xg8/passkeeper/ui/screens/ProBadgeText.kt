@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.sp
 
 /** Small PRO badge text. */
 @Composable
-private fun ProBadgeText() {
+fun ProBadgeText() {
     // Size is in sp, so the 9 sp text grows with the user's font scale, but the dp padding stays
     // fixed.
     Text(

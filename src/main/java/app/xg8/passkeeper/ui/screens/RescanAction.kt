@@ -3,7 +3,7 @@ package app.xg8.passkeeper.ui.screens
 /**
  * Wraps viewModel.rescan() so it can be passed as a plain () -> Unit callback.
  */
-private class RescanAction(private val viewModel: SecurityHubViewModel) : () -> Unit {
+class RescanAction(private val viewModel: SecurityHubViewModel) : () -> Unit {
     override fun invoke() {
         viewModel.rescan()
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 
 /** Label for the save changes button. */
 @Composable
-private fun RowScope.SaveChangesLabel() {
+fun RowScope.SaveChangesLabel() {
     // With no explicit style, the text takes the surrounding text style; RowScope limits callers
     // to Row content.
     Text("Save Changes")

@@ -14,7 +14,7 @@ import app.xg8.passkeeper.ui.theme.CyberCyan
  * isScanning, scoreLabel and scoreColor are fixed per instance, so the label only changes when a
  * new instance is built.
  */
-private class ScoreLabel(private val isScanning: Boolean, private val scoreLabel: String, private val scoreColor: Color) : @Composable () -> Unit {
+class ScoreLabel(private val isScanning: Boolean, private val scoreLabel: String, private val scoreColor: Color) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // During a scan the text and colour both switch together, so the score label never appears

@@ -13,10 +13,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-import app.xg8.passkeeper.ui.theme.cyberCyan
+import app.xg8.passkeeper.ui.theme.CyberCyan
 
 /**
- * Must be called inside a Row, such as a Button content lambda. Icon and label both use cyberCyan,
+ * Must be called inside a Row, such as a Button content lambda. Icon and label both use CyberCyan,
  * so they follow the theme value together.
  */
 @Composable
@@ -25,8 +25,8 @@ fun RowScope.SecurityHubButtonContent() {
         imageVector = Icons.Default.Security,
         contentDescription = "Security Hub",
         modifier = Modifier.size(18.dp),
-        tint = cyberCyan
+        tint = CyberCyan
     )
     Spacer(Modifier.width(8.dp))
-    Text("Open Security Hub & Vault Health", fontWeight = FontWeight.Bold, color = cyberCyan)
+    Text("Open Security Hub & Vault Health", fontWeight = FontWeight.Bold, color = CyberCyan)
 }

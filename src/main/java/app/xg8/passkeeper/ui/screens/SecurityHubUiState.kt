@@ -7,11 +7,11 @@ import app.xg8.passkeeper.data.model.DecryptedVaultItem
  */
 data class SecurityHubUiState(
     val healthScore: Int = 100,
-    val totalCount: Int = 0,
-    val weakCount: Int = 0,
-    val reusedClustersCount: Int = 0,
+    val totalItems: Int = 0,
+    val weakPasswordsCount: Int = 0,
+    val reusedPasswordsCount: Int = 0,
     val weakItems: List<DecryptedVaultItem> = emptyList(),
     val reusedItems: List<DecryptedVaultItem> = emptyList(),
-    val missingTotpCount: Int = 0,
-    val isLoading: Boolean = false
+    val no2FACount: Int = 0,
+    val isScanning: Boolean = false
 )

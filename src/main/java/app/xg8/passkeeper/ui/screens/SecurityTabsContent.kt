@@ -14,7 +14,7 @@ import app.xg8.passkeeper.ui.theme.TextSecondary
  * Index 0 selects "Vault Health" and 1 selects "Security Academy". Any other value leaves both
  * tabs unselected.
  */
-private class SecurityTabsContent(private val selectedTabIndex: MutableIntState) : @Composable () -> Unit {
+class SecurityTabsContent(private val selectedTabIndex: MutableIntState) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         val selected1 = selectedTabIndex.intValue == 0

@@ -6,7 +6,7 @@ import app.xg8.passkeeper.data.model.DecryptedVaultItem
 /**
  * Replaces any item already held in editingItem with the item passed in.
  */
-private class SelectEditingItem(private val editingItem: MutableState<DecryptedVaultItem?>) : (DecryptedVaultItem) -> Unit {
+class SelectEditingItem(private val editingItem: MutableState<DecryptedVaultItem?>) : (DecryptedVaultItem) -> Unit {
     override fun invoke(item: DecryptedVaultItem) {
         editingItem.value = item
     }

@@ -18,7 +18,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.xg8.passkeeper.ui.theme.textDark
+import app.xg8.passkeeper.ui.theme.TextDark
 
 /**
  * Renders the lock and sign-out actions only. Clicks are forwarded to the callbacks, so the caller
@@ -71,7 +71,7 @@ fun ColumnScope.SessionControlsContent(
                 .height(48.dp),
             shape = RoundedCornerShape(12.dp),
             colors = ButtonDefaults.outlinedButtonColors(
-                contentColor = textDark
+                contentColor = TextDark
             ),
             border = BorderStroke(1.dp, Color(0xFFCBD5E1))
         ) {

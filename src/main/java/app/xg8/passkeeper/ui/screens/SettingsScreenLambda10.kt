@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 
 // Composable singleton wrapper
 internal class SettingsScreenLambda10 {
-  operator fun @androidx.compose.runtime.Composable RowScope.invoke(
+  @androidx.compose.runtime.Composable operator fun RowScope.invoke(
   ) {
     // No colour is set, so the label inherits the surrounding content colour.
     androidx.compose.material3.Text("Permanently Delete", fontWeight = androidx.compose.ui.text.font.FontWeight.Bold)

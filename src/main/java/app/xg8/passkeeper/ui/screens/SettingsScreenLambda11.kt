@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 
 // Composable singleton wrapper
 internal class SettingsScreenLambda11 {
-  operator fun @androidx.compose.runtime.Composable RowScope.invoke(
+  @androidx.compose.runtime.Composable operator fun RowScope.invoke(
   ) {
     // ARGB literal; the leading FF makes this label colour fully opaque.
     androidx.compose.material3.Text("Cancel", color = androidx.compose.ui.graphics.Color(0xFF64748B))

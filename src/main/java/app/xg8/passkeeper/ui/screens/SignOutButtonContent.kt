@@ -13,10 +13,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-import app.xg8.passkeeper.ui.theme.textDark
+import app.xg8.passkeeper.ui.theme.TextDark
 
 /**
- * Requires a RowScope receiver. Icon and label both use textDark, which overrides the enclosing
+ * Requires a RowScope receiver. Icon and label both use TextDark, which overrides the enclosing
  * button's content colour.
  */
 @Composable
@@ -26,8 +26,8 @@ fun RowScope.SignOutButtonContent() {
         Icons.AutoMirrored.Filled.ExitToApp, 
         contentDescription = "Sign out", 
         modifier = Modifier.size(18.dp), 
-        tint = textDark
+        tint = TextDark
     )
     Spacer(Modifier.width(8.dp))
-    Text("Sign Out & Lock Session", fontWeight = FontWeight.Bold, color = textDark)
+    Text("Sign Out & Lock Session", fontWeight = FontWeight.Bold, color = TextDark)
 }

@@ -22,10 +22,10 @@ import app.xg8.passkeeper.ui.theme.CyberCyan
  * Icon button that rescans the vault. While isScanning is true the button is disabled and its icon
  * spins.
  */
-private class TopAppBarActions(
+class TopAppBarActions(
     private val isScanning: State<Boolean>,
     private val viewModel: SecurityHubViewModel
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(topAppBarScope: RowScope) {

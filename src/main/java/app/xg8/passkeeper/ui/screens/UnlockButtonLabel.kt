@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.sp
 
 /** Label for an unlock button. */
 @Composable
-private fun RowScope.UnlockButtonLabel() {
+fun RowScope.UnlockButtonLabel() {
     // The RowScope receiver means this can only be called inside Row content, such as a button.
     Text(text = "Unlock", fontSize = 11.sp, fontWeight = FontWeight.Bold)
 }

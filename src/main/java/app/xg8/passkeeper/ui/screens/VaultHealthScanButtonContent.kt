@@ -22,7 +22,7 @@ import app.xg8.passkeeper.ui.theme.BackgroundDark
  * RowScope receiver.
  */
 @Composable
-private fun VaultHealthScanButtonContent(
+fun VaultHealthScanButtonContent(
     isScanning: Boolean
 ): (@Composable RowScope.() -> Unit) = { 
     if (isScanning) {
