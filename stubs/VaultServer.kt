@@ -45,15 +45,18 @@ class VaultServer(private val requestedPort: Int = 0) {
     private val tokens = HashMap<String, String>()
     private val items = HashMap<String, LinkedHashMap<String, JsonObject>>()
     private var server: HttpServer? = null
+    private var boundPort = requestedPort
 
     val port: Int get() = checkNotNull(server) { "VaultServer not started" }.address.port
     val baseUrl: String get() = "http://127.0.0.1:$port/"
 
     fun start(): VaultServer {
-        val s = HttpServer.create(InetSocketAddress("127.0.0.1", requestedPort), 0)
+        // Started again after stop(), it keeps its port and its accounts.
+        val s = HttpServer.create(InetSocketAddress("127.0.0.1", boundPort), 0)
         s.createContext("/") { ex -> try { handle(ex) } finally { ex.close() } }
         s.start()
         server = s
+        boundPort = s.address.port
         return this
     }
 

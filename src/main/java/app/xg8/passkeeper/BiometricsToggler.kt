@@ -2,7 +2,6 @@ package app.xg8.passkeeper
 
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function1
 
 /** Toggles biometrics state and shows toast. */
 internal class BiometricsToggler(

@@ -20,7 +20,7 @@ suspend fun deleteAccount(
         // Email is read from current state, so this must run before the state is cleared.
         val request = DeleteAccountRequest(
             email = activeUserEmail.value,
-            password = password,
+            masterPassword = password,
             totpCode = totpCode
         )
         val resp = RetrofitClient.authApi.deleteAccount(request)

@@ -11,7 +11,7 @@ import com.google.gson.Gson
  * onComplete sits in finally, so it runs exactly once whether items came from the server or the
  * offline cache.
  */
-suspend fun fetchVaultItems(userId: String, activity: MainActivity, key: ByteArray, onComplete: (() -> Unit)?) {
+suspend fun fetchVaultItems(userId: String, activity: MainActivity, key: ByteArray, onComplete: (() -> Unit)? = null) {
     try {
         val response = RetrofitClient.vaultApi.getItems(userId)
         // A 2xx reply whose body says success false also goes to the offline cache.

@@ -34,23 +34,17 @@ suspend fun importVaultItems(
                 val category = if (parts.size >= 6) parts[5].trim() else "Logins"
                 
                 val passwordEncryptedResult = CryptoEngine.encrypt(password, key)
-                // Blank notes are not encrypted, and all three notes fields are sent as empty
-                // strings.
-                val notesEncryptedResult = if (notes.isNotBlank()) {
-                    CryptoEngine.encrypt(notes, key)
-                } else null
+                // Notes are sent as plain text, as the vault shows them.
                 
                 val request = VaultItem(
                     userId = activeUserId.value,
                     title = title,
                     username = username,
-                    encryptedPasswordBase64 = passwordEncryptedResult.ciphertextBase64,
-                    encryptedPasswordNonceBase64 = passwordEncryptedResult.nonceBase64,
-                    encryptedPasswordTagBase64 = passwordEncryptedResult.tagBase64,
-                    encryptedNotesBase64 = notesEncryptedResult?.ciphertextBase64 ?: "",
-                    encryptedNotesNonceBase64 = notesEncryptedResult?.nonceBase64 ?: "",
-                    encryptedNotesTagBase64 = notesEncryptedResult?.tagBase64 ?: "",
-                    website = website,
+                    ciphertextPassword = passwordEncryptedResult.ciphertextBase64,
+                    nonce = passwordEncryptedResult.nonceBase64,
+                    tag = passwordEncryptedResult.tagBase64,
+                    notes = notes,
+                    url = website,
                     category = category
                 )
                 // A rejected item is not counted and the loop goes on. A thrown exception ends the

@@ -6,7 +6,6 @@ import androidx.lifecycle.lifecycleScope
 import app.xg8.passkeeper.data.api.NetworkApiException
 import app.xg8.passkeeper.data.api.RetrofitClient
 import kotlinx.coroutines.launch
-import kotlin.jvm.functions.Function1
 
 /** Deletes a vault item. */
 internal class ItemDeleter(

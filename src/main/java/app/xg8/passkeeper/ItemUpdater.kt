@@ -10,7 +10,6 @@ import app.xg8.passkeeper.data.model.VaultItem
 import app.xg8.passkeeper.data.security.CryptoEngine
 import app.xg8.passkeeper.data.security.VaultCacheManager
 import kotlinx.coroutines.launch
-import kotlin.jvm.functions.Function8
 
 /** Updates an existing vault item. */
 internal class ItemUpdater(

@@ -9,7 +9,7 @@ internal class LaunchPurchaseFlow(
     override fun invoke() {
         activity.billingManager.launchBillingFlow(
             activity,
-            purchaseResultCallback(activity, isPremium)
+            PurchaseResultHandler(activity, isPremium)
         )
     }
 }

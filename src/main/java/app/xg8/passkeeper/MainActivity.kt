@@ -14,6 +14,7 @@ import app.xg8.passkeeper.data.billing.BillingManager
 import app.xg8.passkeeper.data.preferences.OnboardingPreferences
 import app.xg8.passkeeper.data.security.EncryptedStorage
 import app.xg8.passkeeper.data.security.VaultCacheManager
+import app.xg8.passkeeper.ui.theme.XG8Theme
 
 /**
  * Hosts the Compose UI and holds the in-memory vault key; other parts of the app read and change
@@ -71,14 +72,16 @@ class MainActivity : FragmentActivity() {
         billingManager = BillingManager(this, encryptedStorage, lifecycleScope)
 
         // Supplies the stored JWT to RetrofitClient
-        RetrofitClient.jwtTokenProvider = { encryptedStorage.jwtToken }
+        RetrofitClient.jwtTokenProvider = { encryptedStorage.getJwtToken() }
 
         setContent {
             Surface(
                 modifier = Modifier.fillMaxSize(),
                 color = Color.White
             ) {
-                MainContent(activity = this)
+                XG8Theme {
+                    MainActivityContent(activity = this)()
+                }
             }
         }
     }

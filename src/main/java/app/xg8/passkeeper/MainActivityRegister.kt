@@ -23,8 +23,8 @@ suspend fun registerAccount(
     try {
         val request = RegisterRequest(
             email = regEmail,
-            password = regPassword,
-            captchaToken = ""
+            masterPassword = regPassword,
+            phoneNumber = ""
         )
         val response = RetrofitClient.authApi.register(request)
         // A 2xx reply whose body has success != true still takes the error path.

@@ -3,7 +3,6 @@ package app.xg8.passkeeper
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import kotlin.jvm.functions.Function7
 
 /** Saves a new encrypted vault item. */
 internal class NewItemSaver(
@@ -15,7 +14,7 @@ internal class NewItemSaver(
         // Without a derived key nothing can be encrypted, so the call silently does nothing.
         if (rawKey != null) {
             // Saving runs in lifecycleScope, so it is cancelled if the activity is destroyed.
-            activity.lifecycleScope.launch { saveNewItem(password, rawKey, totpSecret, title, username, url, cat, notes, activity, activeUserId) }
+            activity.lifecycleScope.launch { SaveVaultItemAction(password, rawKey, totpSecret, title, username, url, cat, notes, activity, activeUserId).save() }
         }
     }
 }

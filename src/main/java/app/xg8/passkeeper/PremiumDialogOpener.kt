@@ -1,7 +1,6 @@
 package app.xg8.passkeeper
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function0
 
 /** Opens the premium dialog. */
 internal class PremiumDialogOpener(private val showPremiumDialog: MutableState<Boolean>) : Function0<Unit> {

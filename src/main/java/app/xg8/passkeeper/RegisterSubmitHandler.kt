@@ -20,7 +20,7 @@ internal class RegisterSubmitHandler(
         // The coroutine is tied to the activity's lifecycle. registerUser receives the same
         // loading, error and result states.
         activity.lifecycleScope.launch {
-            registerUser(
+            registerAccount(
                 regEmail,
                 regPassword,
                 activity,

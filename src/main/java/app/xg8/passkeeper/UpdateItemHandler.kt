@@ -45,13 +45,13 @@ internal class UpdateItemHandler(private val activity: MainActivity, private val
                         userId = activeUserId.value,
                         title = title,
                         username = username,
-                        encryptedPassword = encrypted.ciphertextBase64,
+                        ciphertextPassword = encrypted.ciphertextBase64,
                         nonce = encrypted.nonceBase64,
                         tag = encrypted.tagBase64,
-                        encryptedTotpSecret = encryptedTotp?.ciphertextBase64 ?: "",
+                        ciphertextTotpSecret = encryptedTotp?.ciphertextBase64 ?: "",
                         totpNonce = encryptedTotp?.nonceBase64 ?: "",
                         totpTag = encryptedTotp?.tagBase64 ?: "",
-                        websiteUrl = url,
+                        url = url,
                         category = cat,
                         notes = notes
                     )

@@ -8,9 +8,10 @@ internal class VaultLockedAction(
     private val currentScreen: MutableState<Screen>
 ) : () -> Unit {
     /**
-     * Only switches screens. The derived key and stored session are left as they are here.
+     * Drops the derived key and decrypted items; the stored session is left for fingerprint unlock.
      */
     override fun invoke() {
+        activity.wipeActiveKeyMemory()
         currentScreen.value = Screen.LOGIN
         Toast.makeText(activity, "Vault Locked (Fingerprint Unlock Ready)", Toast.LENGTH_SHORT)
             .show()

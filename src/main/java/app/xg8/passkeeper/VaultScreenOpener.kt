@@ -1,7 +1,6 @@
 package app.xg8.passkeeper
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function0
 
 /** Opens the vault screen. */
 internal class VaultScreenOpener(private val currentScreen: MutableState<Screen>) : Function0<Unit> {

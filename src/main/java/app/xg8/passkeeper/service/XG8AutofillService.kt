@@ -84,7 +84,7 @@ class XG8AutofillService : AutofillService() {
             val fillResponse = FillResponse.Builder()
 
             if (!vaultToken.isNullOrEmpty() && vaultKey != null && vaultKey.isNotEmpty()) {
-                val cachedItems = VaultCacheManager.getCachedItems()
+                val cachedItems = VaultCacheManager.cachedItems
 
                 // Search keywords derived from the web domain and the app package name
                 val keywords = mutableListOf<String>()

@@ -112,6 +112,12 @@ class EncryptedStorage(context: Context) {
         return Triple(userId, email, derivedKeyBytes)
     }
 
+    // True when a complete saved session (user id, email and key) exists
+    fun hasCachedSession(): Boolean {
+        val (userId, email, derivedKey) = getVaultSession()
+        return !userId.isNullOrEmpty() && !email.isNullOrEmpty() && derivedKey != null && derivedKey.isNotEmpty()
+    }
+
     // Save JWT Token securely
     fun saveJwtToken(token: String) {
         sharedPreferences.edit()
