@@ -6,13 +6,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.QrCodeScanner
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -25,7 +21,6 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import app.xg8.passkeeper.ui.components.PasswordGeneratorPanel
-import app.xg8.passkeeper.ui.components.QrCodeScannerDialog
 import app.xg8.passkeeper.ui.theme.MutedText
 import app.xg8.passkeeper.ui.theme.PureWhite
 import app.xg8.passkeeper.ui.theme.TextDark
@@ -49,11 +44,7 @@ fun AddItemDialog(
     val notes = remember { mutableStateOf("") }
     val passwordVisible = remember { mutableStateOf(false) }
     val showGenerator = remember { mutableStateOf(false) }
-    val showScanner = remember { mutableStateOf(false) }
 
-    if (showScanner.value) {
-        QrCodeScannerDialog(onDismiss = { showScanner.value = false }, onQrCodeScanned = AddItemDialogTotpChanged(totpSecret))
-    }
     AlertDialog(
         onDismissRequest = onDismiss,
         title = { Text("Add Credential", color = TextDark, fontWeight = FontWeight.Bold) },
@@ -82,21 +73,7 @@ fun AddItemDialog(
                         onClose = AddItemDialogHideGenerator(showGenerator)
                     )
                 }
-                OutlinedTextField(
-                    value = totpSecret.value,
-                    onValueChange = AddItemDialogTotpChanged(totpSecret),
-                    label = { Text("2FA Secret (optional)") },
-                    singleLine = true,
-                    trailingIcon = {
-                        IconButton(onClick = { showScanner.value = true }) {
-                            Icon(Icons.Default.QrCodeScanner, contentDescription = "Scan 2FA QR code", tint = XG8Magenta)
-                        }
-                    },
-                    modifier = Modifier.fillMaxWidth()
-                )
-                OutlinedTextField(url.value, { url.value = it }, label = { Text("Website URL") }, singleLine = true, modifier = Modifier.fillMaxWidth())
-                OutlinedTextField(category.value, { category.value = it }, label = { Text("Category") }, singleLine = true, modifier = Modifier.fillMaxWidth())
-                OutlinedTextField(notes.value, { notes.value = it }, label = { Text("Notes") }, minLines = 2, modifier = Modifier.fillMaxWidth())
+                ItemDetailFields(totpSecret, AddItemDialogTotpChanged(totpSecret), url, category, notes)
             }
         },
         confirmButton = {

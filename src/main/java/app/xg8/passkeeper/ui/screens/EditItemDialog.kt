@@ -7,12 +7,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.QrCodeScanner
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -28,7 +25,6 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import app.xg8.passkeeper.data.model.DecryptedVaultItem
 import app.xg8.passkeeper.ui.components.PasswordGeneratorPanel
-import app.xg8.passkeeper.ui.components.QrCodeScannerDialog
 import app.xg8.passkeeper.ui.theme.MutedText
 import app.xg8.passkeeper.ui.theme.PureWhite
 import app.xg8.passkeeper.ui.theme.Red500
@@ -55,12 +51,8 @@ fun EditItemDialog(
     val notes = remember(item.id) { mutableStateOf(item.notes) }
     val passwordVisible = remember { mutableStateOf(false) }
     val showGenerator = remember { mutableStateOf(false) }
-    val showScanner = remember { mutableStateOf(false) }
     val showDeleteConfirmation = remember { mutableStateOf(false) }
 
-    if (showScanner.value) {
-        QrCodeScannerDialog(onDismiss = { showScanner.value = false }, onQrCodeScanned = EditItemDialogTotpSecretChange(totpSecret))
-    }
     if (showDeleteConfirmation.value) {
         AlertDialog(
             onDismissRequest = EditItemDialogCancelDelete(showDeleteConfirmation),
@@ -113,21 +105,7 @@ fun EditItemDialog(
                         onClose = EditItemDialogHideGenerator(showGenerator)
                     )
                 }
-                OutlinedTextField(
-                    value = totpSecret.value,
-                    onValueChange = EditItemDialogTotpSecretChange(totpSecret),
-                    label = { Text("2FA Secret (optional)") },
-                    singleLine = true,
-                    trailingIcon = {
-                        IconButton(onClick = { showScanner.value = true }) {
-                            Icon(Icons.Default.QrCodeScanner, contentDescription = "Scan 2FA QR code", tint = XG8Magenta)
-                        }
-                    },
-                    modifier = Modifier.fillMaxWidth()
-                )
-                OutlinedTextField(url.value, { url.value = it }, label = { Text("Website URL") }, singleLine = true, modifier = Modifier.fillMaxWidth())
-                OutlinedTextField(category.value, { category.value = it }, label = { Text("Category") }, singleLine = true, modifier = Modifier.fillMaxWidth())
-                OutlinedTextField(notes.value, { notes.value = it }, label = { Text("Notes") }, minLines = 2, modifier = Modifier.fillMaxWidth())
+                ItemDetailFields(totpSecret, EditItemDialogTotpSecretChange(totpSecret), url, category, notes)
             }
         },
         confirmButton = {
