@@ -33,8 +33,10 @@ object RetrofitClient {
         .build()
 
     /** The system property `xg8.server.url` points the app at another server, e.g. the local stand-in. */
+    val baseUrl: String = System.getProperty("xg8.server.url") ?: BASE_URL
+
     private val retrofit = Retrofit.Builder()
-        .baseUrl(System.getProperty("xg8.server.url") ?: BASE_URL)
+        .baseUrl(baseUrl)
         .client(okHttpClient)
         .addConverterFactory(GsonConverterFactory.create())
         .build()

@@ -50,6 +50,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.xg8.passkeeper.data.api.RetrofitClient
 import app.xg8.passkeeper.data.model.DecryptedVaultItem
 import app.xg8.passkeeper.ui.theme.CyberCyan
 import app.xg8.passkeeper.ui.theme.InputBorder
@@ -164,7 +165,7 @@ fun SettingsScreen(
                     OutlinedButton(
                         onClick = {
                             try {
-                                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://server.example/")))
+                                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(RetrofitClient.baseUrl)))
                             } catch (_: Exception) {
                                 Toast.makeText(context, "No browser available to open the Web Vault", Toast.LENGTH_SHORT).show()
                             }
