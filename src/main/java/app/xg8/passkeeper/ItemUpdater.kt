@@ -33,9 +33,11 @@ internal class ItemUpdater(
                         encTotp?.ciphertextBase64 ?: "", encTotp?.nonceBase64 ?: "", encTotp?.tagBase64 ?: "", url, cat, notes)
                     val response = RetrofitClient.vaultApi.updateItem(itemId, payload)
                     if (response.isSuccessful) {
-                        // The local cache changes only after the server accepts the update. It
-                        // keeps the plaintext values.
-                        VaultCacheManager.addItem(DecryptedVaultItem(itemId, activeUserId.value, title, username, password, totpSecret, url, cat, notes))
+                        // The local cache changes only after the server accepts the update, and only
+                        // while the vault is still unlocked with the same key. It keeps the plaintext values.
+                        if (activity.activeDerivedKey === rawKey) {
+                            VaultCacheManager.addItem(DecryptedVaultItem(itemId, activeUserId.value, title, username, password, totpSecret, url, cat, notes))
+                        }
                         Toast.makeText(activity, "Vault Item Updated & Re-Encrypted!", Toast.LENGTH_SHORT).show()
                     } else {
                         // Falls back to "Update failed" when the response has no error body.

@@ -287,7 +287,7 @@ class MainActivityContent(
         androidx.compose.runtime.LaunchedEffect(Unit) {
             val storage = activity.encryptedStorage
             isBiometricsEnabled.value = storage.isBiometricsEnabled()
-            val (savedUid, savedEmail, savedDecryptedKey) = storage.getVaultSession()
+            val (savedUid, savedEmail) = storage.getVaultSession()
 
             if (storage.hasCachedSession() && (currentScreen.value == Screen.LOGIN || currentScreen.value == Screen.ONBOARDING)) {
                 activeUserId.value = savedUid ?: ""
@@ -297,14 +297,8 @@ class MainActivityContent(
                     if (storage.isBiometricsEnabled()) {
                         // Try instant biometry unlock on launch if user allows it for offline unlock
                         BiometricAutoUnlock(activity, isBiometricsEnabled, activeUserId, activeUserEmail, isPremium, currentScreen, showOemDialog).unlockIfPossible()
-                    } else if (savedDecryptedKey != null && savedDecryptedKey.isNotEmpty()) {
-                        // Auto login directly into unencrypted volatile vault session
-                        activity.activeDerivedKey = savedDecryptedKey
-                        isPremium.value = storage.isPremium()
-                        fetchVaultItems(activity, savedUid, savedDecryptedKey)
-                        proceedToVaultOrSetupGuide(activity, currentScreen, showOemDialog)
                     } else {
-                        // Direct fallback to standard auth screen
+                        // Without biometrics the stored key opens nothing: the master password unlocks
                         currentScreen.value = Screen.LOGIN
                     }
                 }

@@ -58,10 +58,11 @@ internal class UpdateItemHandler(private val activity: MainActivity, private val
 
                     val response = RetrofitClient.vaultApi.updateItem(itemId, updatedItem)
                     // The cache gets the plaintext values only after the server accepts the
-                    // update; on any failure it stays unchanged.
+                    // update, and only while the vault is still unlocked with the same key; on any
+                    // failure it stays unchanged.
                     if (response.isSuccessful) {
                         val decrypted = DecryptedVaultItem(itemId, activeUserId.value, title, username, password, totpSecret, url, cat, notes)
-                        VaultCacheManager.addItem(decrypted)
+                        if (activity.activeDerivedKey === it) VaultCacheManager.addItem(decrypted)
                         Toast.makeText(activity, "Password Updated & Secured!", Toast.LENGTH_SHORT).show()
                     } else {
                         // Uses a fixed message when the response carries no error body.

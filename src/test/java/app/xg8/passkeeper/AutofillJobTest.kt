@@ -83,7 +83,7 @@ class AutofillJobTest {
         TestVault.savedSession(email)
         TestVault.addServerItem("MyBank", "dana", "bank-Pass-987", url = "https://mybank.com")
         TestVault.addServerItem("Mail", "dana", "mail-Pass-654")
-        ActivityScenario.launch(MainActivity::class.java).use {
+        compose.launchUnlocked().use {
             compose.waitForText("MyBank")
             val dataset = fill()!!.datasets!!.single()
             assertEquals(listOf(user.autofillId, pass.autofillId), dataset.fieldIds)

@@ -1,7 +1,6 @@
 package app.xg8.passkeeper
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.test.core.app.ActivityScenario
 import app.xg8.passkeeper.data.security.EncryptedStorage
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -18,14 +17,14 @@ class OemDialogJobTest {
     fun xiaomiShowsTheAutostartDialogAfterUnlockUntilDismissed() {
         ShadowBuild.setManufacturer("Xiaomi")
         TestVault.savedSession("oem-${System.nanoTime()}@test.example")
-        ActivityScenario.launch(MainActivity::class.java).use {
+        compose.launchUnlocked().use {
             compose.waitForText("XG8 Vault")
             compose.waitForText("Open Autostart Settings")
             compose.click("Got it")
             assertTrue(compose.hasNoText("Open Autostart Settings"))
         }
         assertTrue(EncryptedStorage(TestVault.context).hasSeenOemDialog())
-        ActivityScenario.launch(MainActivity::class.java).use {
+        compose.launchUnlocked().use {
             compose.waitForText("XG8 Vault")
             assertTrue(compose.hasNoText("Open Autostart Settings"))
         }

@@ -3,7 +3,6 @@ package app.xg8.passkeeper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -18,7 +17,7 @@ class OfflineCacheJobTest {
     @Test
     fun refreshLoadsServerItemsAndWithServerDownTheOfflineCacheIsShown() {
         TestVault.savedSession("offline@example.com")
-        ActivityScenario.launch(MainActivity::class.java).use {
+        compose.launchUnlocked().use {
             compose.waitForText("Your vault is empty", substring = true)
             TestVault.addServerItem("Mail", "bob", "mail-password-123")
             compose.onNodeWithContentDescription("Refresh vault").performClick()
@@ -26,7 +25,7 @@ class OfflineCacheJobTest {
         }
         TestVault.server.stop()
         try {
-            ActivityScenario.launch(MainActivity::class.java).use {
+            compose.launchUnlocked().use {
                 compose.waitForText("Mail")
                 compose.waitForText("bob")
                 assertEquals("Offline Mode: Loaded from secure local cache", ShadowToast.getTextOfLatestToast())

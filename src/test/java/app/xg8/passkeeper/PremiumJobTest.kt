@@ -1,7 +1,6 @@
 package app.xg8.passkeeper
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.test.core.app.ActivityScenario
 import app.xg8.passkeeper.data.security.EncryptedStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,7 +22,7 @@ class PremiumJobTest {
     @Test
     fun upgradeWithoutPlayStoreStopsAtBillingSetupAndPremiumStaysOff() {
         TestVault.savedSession("premium@example.com")
-        ActivityScenario.launch(MainActivity::class.java).use {
+        compose.launchUnlocked().use {
             compose.click("👑 Upgrade")
             ShadowLooper.idleMainLooper()
             val before = billingSetupFailures()

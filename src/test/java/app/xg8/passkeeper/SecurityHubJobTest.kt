@@ -10,7 +10,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
-import androidx.test.core.app.ActivityScenario
 import app.xg8.passkeeper.data.repository.SecurityAcademyRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,7 +38,7 @@ class SecurityHubJobTest {
         TestVault.addServerItem("Forum", "carl", "abc123")
         TestVault.addServerItem("Shop", "carl", "Same-Password-2024!")
         TestVault.addServerItem("Blog", "carl", "Same-Password-2024!")
-        ActivityScenario.launch(MainActivity::class.java).use {
+        compose.launchUnlocked().use {
             compose.waitForText("Forum")
             compose.onNodeWithContentDescription("Security Hub").performClick()
             // 3 items, 1 weak, 2 sharing a password: 100 - (1/3 * 60 + 2/3 * 40) = 53.

@@ -14,17 +14,14 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SessionJobTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    private fun inVault(block: (ActivityScenario<MainActivity>) -> Unit) =
-        ActivityScenario.launch(MainActivity::class.java).use {
-            compose.waitForText("XG8 Vault")
-            block(it)
-        }
+    private fun inVault(block: (ActivityScenario<MainActivity>) -> Unit) = compose.launchUnlocked().use(block)
 
     private fun assertLocked(s: ActivityScenario<MainActivity>) {
         compose.waitForText("Unlock Vault")
@@ -32,8 +29,12 @@ class SessionJobTest {
     }
 
     @Test
-    fun savedSessionAutoLogsInAndLockBackgroundAndSignOutCloseTheVault() {
+    fun savedSessionOpensOnlyThroughAnUnlockAndLockBackgroundAndSignOutCloseTheVault() {
         TestVault.savedSession("session-${System.nanoTime()}@test.example")
+        val storage = EncryptedStorage(TestVault.context)
+        storage.setBiometricsEnabled(false)
+        ActivityScenario.launch(MainActivity::class.java).use { s -> assertLocked(s) }
+        storage.setBiometricsEnabled(true)
         inVault { s ->
             s.moveToState(Lifecycle.State.CREATED)
             s.moveToState(Lifecycle.State.RESUMED)
@@ -44,6 +45,8 @@ class SessionJobTest {
             s.moveToState(Lifecycle.State.RESUMED)
             assertLocked(s)
             assertEquals("Vault locked due to 5 min background inactivity", ShadowToast.getTextOfLatestToast())
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+            compose.waitForText("XG8 Vault")
         }
         inVault { s ->
             compose.click("Lock Vault (Biometrics Active)")

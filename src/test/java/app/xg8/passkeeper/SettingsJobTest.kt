@@ -5,7 +5,6 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ActivityScenario
 import app.xg8.passkeeper.data.security.CryptoEngine
 import app.xg8.passkeeper.data.security.EncryptedStorage
 import app.xg8.passkeeper.data.security.TotpGenerator
@@ -27,7 +26,7 @@ class SettingsJobTest {
         val email = "settings@example.com"
         val secret = TestVault.savedSession(email)
         val server = TestVault.server
-        ActivityScenario.launch(MainActivity::class.java).use {
+        compose.launchUnlocked().use {
             compose.waitForText("Your vault is empty", substring = true)
             compose.onNodeWithContentDescription("Settings").performClick()
             compose.scrollClick("Import Password Vault Items")

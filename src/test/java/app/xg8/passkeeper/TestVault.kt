@@ -1,6 +1,7 @@
 package app.xg8.passkeeper
 
 import android.content.Context
+import android.hardware.biometrics.BiometricManager
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -9,6 +10,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.xg8.passkeeper.data.api.RetrofitClient
 import app.xg8.passkeeper.data.model.LoginRequest
@@ -19,6 +21,9 @@ import app.xg8.passkeeper.data.security.CryptoEngine
 import app.xg8.passkeeper.data.security.EncryptedStorage
 import app.xg8.passkeeper.data.security.TotpGenerator
 import kotlinx.coroutines.runBlocking
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
 import stubs.VaultServer
 
 /** The stand-in server started in-process (the app is pointed at it), and accounts made through the app's API client. */
@@ -38,8 +43,12 @@ object TestVault {
             .body()!!.totpSecretBase32!!
     }
 
-    /** Registers an account and saves its session as a login does, past onboarding and the setup guide. */
+    /**
+     * Registers an account and saves its session as a login does, past onboarding and the setup guide,
+     * with fingerprint unlock turned on (a saved session opens only through it).
+     */
     fun savedSession(email: String): String {
+        Shadow.extract<ShadowBiometricManager>(context.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
         val secret = register(email)
         runBlocking {
             val salt = RetrofitClient.authApi.getUserSalt(email).body()!!.saltBase64!!
@@ -49,12 +58,20 @@ object TestVault {
             val storage = EncryptedStorage(context)
             storage.saveVaultSession(login.userId!!, email, CryptoEngine.deriveKey(PASSWORD, salt), login.token)
             storage.setHasCompletedSetupGuide(true)
-            storage.setBiometricsPromptAnswered(true)
+            storage.setBiometricsEnabled(true)
         }
         OnboardingPreferences(context).setOnboardingCompleted(true)
         return secret
     }
 }
+
+/** Launches the app on the saved session and unlocks it at the fingerprint prompt. */
+fun ComposeTestRule.launchUnlocked(): ActivityScenario<MainActivity> =
+    ActivityScenario.launch(MainActivity::class.java).also {
+        waitUntil(15_000) { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        waitForText("XG8 Vault")
+    }
 
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
     waitUntil(15_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }

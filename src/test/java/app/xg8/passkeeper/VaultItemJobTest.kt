@@ -7,10 +7,10 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
 import app.xg8.passkeeper.data.security.CryptoEngine
 import app.xg8.passkeeper.data.security.EncryptedStorage
 import app.xg8.passkeeper.data.security.TotpGenerator
+import app.xg8.passkeeper.data.security.VaultCacheManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,6 +18,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class VaultItemJobTest {
@@ -29,7 +31,7 @@ class VaultItemJobTest {
         val secret = "JBSWY3DPEHPK3PXP"
         TestVault.savedSession(email)
         val server = TestVault.server
-        ActivityScenario.launch(MainActivity::class.java).use {
+        compose.launchUnlocked().use {
             compose.waitForText("Your vault is empty", substring = true)
             compose.onNodeWithContentDescription("Add credential").performClick()
             compose.enterText("Title", "Bank")
@@ -66,6 +68,27 @@ class VaultItemJobTest {
             compose.click("Delete")
             compose.waitUntil(15_000) { server.itemsOf(email).isEmpty() }
             compose.waitUntil(15_000) { compose.hasNoText("Bank") }
+        }
+    }
+
+    @Test
+    fun anUpdateAnsweredAfterTheVaultIsLockedLeavesTheWipedCacheEmpty() {
+        TestVault.savedSession("late-update@example.com")
+        TestVault.addServerItem("Bank", "alice", "bank-Pass-987")
+        compose.launchUnlocked().use {
+            compose.waitForText("Bank")
+            compose.onNodeWithContentDescription("Edit vault credential").performClick()
+            compose.enterText("Username / Email", "alice.b")
+            // The server answers nothing until it is released, so the lock comes while the update waits.
+            synchronized(TestVault.server) {
+                compose.click("Save Changes")
+                compose.click("Lock Vault (Biometrics Active)")
+            }
+            compose.waitUntil(15_000) {
+                ShadowLooper.idleMainLooper()
+                ShadowToast.getTextOfLatestToast() == "Vault Item Updated & Re-Encrypted!"
+            }
+            assertEquals(emptyList<Any>(), VaultCacheManager.cachedItems)
         }
     }
 }
