@@ -15,6 +15,8 @@ import java.io.File
 class EncryptedStorage(context: Context) {
 
     private val PREFS_FILENAME = "xg8_secure_vault_prefs"
+    // Set when only the unencrypted fallback could be opened; the derived key and token then stay in memory.
+    private var keystoreUnavailable = false
     private val sharedPreferences: SharedPreferences = initializeSharedPreferences(context)
 
     private fun initializeSharedPreferences(context: Context): SharedPreferences {
@@ -56,8 +58,9 @@ class EncryptedStorage(context: Context) {
             } catch (e2: Exception) {
                 // The fallback uses a different file name, so it never sees the values saved
                 // before the failure. Values written here are stored unencrypted in app-private
-                // storage.
+                // storage, all but the derived key and the token, which this process keeps in memory.
                 Log.e("EncryptedStorage", "Fatal Keystore fallback error: using fallback private preferences", e2)
+                keystoreUnavailable = true
                 // Fallback to basic unencrypted preferences so the app keeps working despite Keystore failure
                 context.getSharedPreferences("${PREFS_FILENAME}_fallback", Context.MODE_PRIVATE)
             }
@@ -76,11 +79,11 @@ class EncryptedStorage(context: Context) {
         val editor = sharedPreferences.edit()
             .putString("xg8_user_id", userId)
             .putString("xg8_user_email", email)
-            .putString("xg8_derived_key", derivedKeyBase64)
+        putSecret(editor, "xg8_derived_key", derivedKeyBase64)
         
         // A null or empty token leaves any previously stored token in place; it does not clear it.
         if (!jwtToken.isNullOrEmpty()) {
-            editor.putString("xg8_jwt_token", jwtToken)
+            putSecret(editor, "xg8_jwt_token", jwtToken)
         }
         
         // The result is commit's own value; false means the write to disk failed.
@@ -93,7 +96,7 @@ class EncryptedStorage(context: Context) {
     fun getVaultSession(): Triple<String?, String?, ByteArray?> {
         val userId = sharedPreferences.getString("xg8_user_id", null)
         val email = sharedPreferences.getString("xg8_user_email", null)
-        val derivedKeyBase64 = sharedPreferences.getString("xg8_derived_key", null)
+        val derivedKeyBase64 = getSecret("xg8_derived_key")
         
         // An empty stored string counts as no key. Base64.decode throws IllegalArgumentException
         // on malformed input.
@@ -120,15 +123,23 @@ class EncryptedStorage(context: Context) {
 
     // Save JWT Token securely
     fun saveJwtToken(token: String) {
-        sharedPreferences.edit()
-            .putString("xg8_jwt_token", token)
-            .commit()
+        val editor = sharedPreferences.edit()
+        putSecret(editor, "xg8_jwt_token", token)
+        editor.commit()
     }
 
     // Get JWT Token
     fun getJwtToken(): String? {
-        return sharedPreferences.getString("xg8_jwt_token", null)
+        return getSecret("xg8_jwt_token")
     }
+
+    // Without the keystore, secrets go to this process's memory instead of the unencrypted file
+    private fun putSecret(editor: SharedPreferences.Editor, key: String, value: String) {
+        if (keystoreUnavailable) memorySecrets[key] = value else editor.putString(key, value)
+    }
+
+    private fun getSecret(key: String): String? =
+        if (keystoreUnavailable) memorySecrets[key] else sharedPreferences.getString(key, null)
 
     // Clear session credentials, token and offline cache
     fun clearVaultSession() {
@@ -141,6 +152,7 @@ class EncryptedStorage(context: Context) {
             .remove("xg8_jwt_token")
             .remove("xg8_encrypted_vault_cache")
             .commit()
+        memorySecrets.clear()
         
         Log.i("EncryptedStorage", "Vault session and offline cache cleared")
     }
@@ -226,5 +238,10 @@ class EncryptedStorage(context: Context) {
 
     fun isPremium(): Boolean {
         return sharedPreferences.getBoolean("xg8_is_premium", false)
+    }
+
+    private companion object {
+        // The derived key and token while the keystore is unavailable; never written to disk
+        val memorySecrets = java.util.concurrent.ConcurrentHashMap<String, String>()
     }
 }

@@ -18,11 +18,13 @@ object VaultCacheManager {
      * Both the flow and cachedItems always receive the same list, so synchronous readers and
      * collectors agree.
      */
+    @Synchronized
     fun updateCache(items: List<DecryptedVaultItem>) {
         cachedItems = items
         _itemsFlow.value = items
     }
 
+    @Synchronized
     fun addItem(item: DecryptedVaultItem) {
         // Works on a copy so the list already published is never changed in place.
         val currentList = cachedItems.toMutableList()
@@ -40,6 +42,7 @@ object VaultCacheManager {
         updateCache(currentList)
     }
 
+    @Synchronized
     fun clearCache() {
         cachedItems = emptyList()
         _itemsFlow.value = emptyList()

@@ -1,6 +1,7 @@
 package app.xg8.passkeeper.data.security
 
 import android.content.Context
+import android.util.Base64
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -10,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class EncryptedStorageTest {
@@ -25,6 +27,10 @@ class EncryptedStorageTest {
         assertEquals("alice@example.com", email)
         assertArrayEquals(key, stored)
         assertEquals("jwt-1", storage.getJwtToken())
+        // With no keystore (as here) the plain fallback file holds the session, but not the key or token.
+        val onDisk = File(context.filesDir.parent, "shared_prefs/xg8_secure_vault_prefs_fallback.xml").readText()
+        assertTrue(onDisk.contains("alice@example.com"))
+        assertFalse(onDisk.contains(Base64.encodeToString(key, Base64.NO_WRAP)) || onDisk.contains("jwt-1"))
 
         assertFalse(storage.saveVaultSession("", "bob@example.com", key))
         assertFalse(storage.saveVaultSession("user-2", "", key))
