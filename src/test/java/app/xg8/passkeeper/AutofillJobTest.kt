@@ -15,6 +15,7 @@ import android.service.autofill.SaveCallback
 import android.service.autofill.SaveRequest
 import android.text.InputType
 import android.view.View
+import android.view.ViewStructure
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -45,7 +46,13 @@ class AutofillJobTest {
     private val form = Robolectric.buildActivity(
         Activity::class.java, Intent().setComponent(ComponentName("com.mybank.mobile", "com.mybank.mobile.LoginActivity"))
     ).setup().get()
-    private val user = EditText(form).apply { setAutofillHints(View.AUTOFILL_HINT_USERNAME) }
+    // The form reports the site it serves, as a browser's page does.
+    private val user = object : EditText(form) {
+        override fun onProvideAutofillStructure(structure: ViewStructure, flags: Int) {
+            super.onProvideAutofillStructure(structure, flags)
+            structure.setWebDomain("www.mybank.co.uk")
+        }
+    }.apply { setAutofillHints(View.AUTOFILL_HINT_USERNAME) }
     private val pass = EditText(form).apply {
         setAutofillHints(View.AUTOFILL_HINT_PASSWORD)
         inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
@@ -83,6 +90,9 @@ class AutofillJobTest {
         TestVault.savedSession(email)
         TestVault.addServerItem("MyBank", "dana", "bank-Pass-987", url = "https://mybank.com")
         TestVault.addServerItem("Mail", "dana", "mail-Pass-654")
+        // Neither another bank whose title the site's name merely contains, nor a site that shares only "co".
+        TestVault.addServerItem("Bank", "dana", "other-Pass-321", url = "https://otherbank.com")
+        TestVault.addServerItem("Shop", "dana", "shop-Pass-159", url = "https://shop.com")
         compose.launchUnlocked().use {
             compose.waitForText("MyBank")
             val dataset = fill()!!.datasets!!.single()
@@ -99,11 +109,11 @@ class AutofillJobTest {
         assertEquals(SaveCredentialActivity::class.java.name, intent.component!!.className)
         ActivityScenario.launch<SaveCredentialActivity>(intent).use {
             compose.click("Save")
-            compose.waitUntil(15_000) { TestVault.server.itemsOf(email).size == 3 }
+            compose.waitUntil(15_000) { TestVault.server.itemsOf(email).size == 5 }
         }
         val saved = TestVault.server.itemsOf(email).last()
         val key = EncryptedStorage(TestVault.context).getVaultSession().third!!
-        assertEquals("com.mybank.mobile" to "dana.new", saved["title"].asString to saved["username"].asString)
+        assertEquals("www.mybank.co.uk" to "dana.new", saved["title"].asString to saved["username"].asString)
         assertEquals("New-Secret-321", CryptoEngine.decrypt(saved["ciphertextPassword"].asString, saved["nonce"].asString, saved["tag"].asString, key))
     }
 }

@@ -25,6 +25,7 @@ import app.xg8.passkeeper.data.security.VaultCacheManager
 import app.xg8.passkeeper.ui.activities.SaveCredentialActivity
 
 import kotlin.jvm.internal.Ref
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 /**
  * XG8 Android Autofill Service.
@@ -94,9 +95,10 @@ class XG8AutofillService : AutofillService() {
                         .split("/").firstOrNull() ?: ""
                     if (host.isNotEmpty()) {
                         keywords.add(host)
-                        val parts = host.split(".")
-                        if (parts.size >= 2) {
-                            keywords.add(parts[parts.size - 2])
+                        // The name under the public suffix: "mybank" for mybank.co.uk, not "co"
+                        val site = "https://$host".toHttpUrlOrNull()?.topPrivateDomain()
+                        if (site != null) {
+                            keywords.add(site.substringBefore('.'))
                         }
                     }
                 }
@@ -115,7 +117,7 @@ class XG8AutofillService : AutofillService() {
                         item.url.contains(keyword, true) ||
                                 item.title.contains(keyword, true) ||
                                 item.username.contains(keyword, true) ||
-                                keyword.contains(item.title, true)
+                                keyword.equals(item.title, true)
                     }
                 }.take(5)
 
