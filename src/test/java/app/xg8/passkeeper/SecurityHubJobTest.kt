@@ -10,7 +10,13 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.lifecycle.viewModelScope
+import app.xg8.passkeeper.data.model.DecryptedVaultItem
 import app.xg8.passkeeper.data.repository.SecurityAcademyRepository
+import app.xg8.passkeeper.ui.screens.SecurityHubViewModel
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -60,5 +66,20 @@ class SecurityHubJobTest {
             compose.click("Close")
             compose.waitUntil(5_000) { compose.hasNoText("Close") }
         }
+    }
+
+    @Test
+    fun vaultChangesAfterARescanStillReachTheReport() {
+        val vault = MutableStateFlow(listOf(DecryptedVaultItem(id = "1", password = "correct-horse-battery")))
+        val viewModel = SecurityHubViewModel(vault)
+        viewModel.viewModelScope.launch { viewModel.uiState.collect {} }
+        viewModel.rescan(vault.value)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // past the scan's 600 ms
+        vault.value = vault.value + DecryptedVaultItem(id = "2", password = "short")
+        compose.waitUntil(5_000) {
+            ShadowLooper.idleMainLooper()
+            viewModel.uiState.value.totalItems == 2
+        }
+        viewModel.viewModelScope.cancel()
     }
 }

@@ -23,8 +23,8 @@ class SecurityHubViewModel(
     val isScanning: StateFlow<Boolean> = _isScanning.asStateFlow()
 
     /**
-     * Null means follow the vault flow. Once rescan sets a list, it is never set back to null
-     * here, so later vault updates no longer reach uiState.
+     * Null means follow the vault flow. Rescan sets a list for the length of the scan and then sets
+     * it back to null, so later vault updates reach uiState again.
      */
     private val _manualItems = MutableStateFlow<List<DecryptedVaultItem>?>(null)
 
@@ -70,6 +70,7 @@ class SecurityHubViewModel(
             delay(600) // keeps the scanning flag set for a short moment
             
             _isScanning.value = false
+            _manualItems.value = null
         }
     }
 
