@@ -283,7 +283,7 @@ class MainActivityContent(
             )
         )
 
-        // Attempt Auto-Login / Attempt to Unlock Biometric Cache on Load
+        // Attempt to Unlock the saved session with Biometrics on Load
         androidx.compose.runtime.LaunchedEffect(Unit) {
             val storage = activity.encryptedStorage
             isBiometricsEnabled.value = storage.isBiometricsEnabled()

@@ -9,8 +9,9 @@ import androidx.security.crypto.MasterKey
 import java.io.File
 
 /**
- * Every accessor uses the single SharedPreferences chosen at construction. Writes use commit(),
- * which blocks the calling thread until the disk write finishes.
+ * Every accessor uses the single SharedPreferences chosen at construction, but for the derived
+ * key and token on the unencrypted fallback, which stay in memory. Writes use commit(), which
+ * blocks the calling thread until the disk write finishes.
  */
 class EncryptedStorage(context: Context) {
 
