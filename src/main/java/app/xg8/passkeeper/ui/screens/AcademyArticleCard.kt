@@ -40,7 +40,7 @@ fun AcademyArticleCard(
     onOpenModal: () -> Unit
 ) {
     val context = LocalContext.current
-    val singletons = `ComposableSingletons$SecurityHubScreenKt`
+    val singletons = SecurityHubSingletons
 
     Card(
         modifier = Modifier.fillMaxWidth(),
@@ -77,10 +77,10 @@ fun AcademyArticleCard(
                         onClick = onOpenModal,
                         modifier = Modifier.height(32.dp),
                         contentPadding = PaddingValues(horizontal = 12.dp),
-                        content = singletons.lambda_6
+                        content = singletons.fullModalButtonContent
                     )
                     if (article.externalReferenceUrl != null) {
-                        TextButton(onClick = AcademyArticleCardOpenLink(article, context), content = singletons.lambda_8)
+                        TextButton(onClick = AcademyArticleCardOpenLink(article, context), content = singletons.openReferenceButtonContent)
                     }
                 }
             }

@@ -29,7 +29,7 @@ fun AcademyArticleDetailModal(
     onDismiss: () -> Unit
 ) {
     val context = LocalContext.current
-    val singletons = `ComposableSingletons$SecurityHubScreenKt`
+    val singletons = SecurityHubSingletons
 
     AlertDialog(
         onDismissRequest = onDismiss,
@@ -52,12 +52,12 @@ fun AcademyArticleDetailModal(
                 Text(article.fullContent, color = TextPrimary, fontSize = 14.sp)
                 if (article.externalReferenceUrl != null) {
                     Spacer(Modifier.height(8.dp))
-                    TextButton(onClick = AcademyArticleDetailOpenLink(article, context), content = singletons.lambda_8)
+                    TextButton(onClick = AcademyArticleDetailOpenLink(article, context), content = singletons.openReferenceButtonContent)
                 }
             }
         },
         confirmButton = {
-            TextButton(onClick = onDismiss, content = singletons.lambda_7)
+            TextButton(onClick = onDismiss, content = singletons.closeButtonContent)
         }
     )
 }

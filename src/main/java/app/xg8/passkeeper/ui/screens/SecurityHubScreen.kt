@@ -62,10 +62,9 @@ import app.xg8.passkeeper.ui.theme.WarningAmber
 
 /**
  * Vault health audit (score, weak and reused passwords, logins without 2FA) and the Security
- * Academy. Every composable lambda here captures something, except the shared ones of
- * `ComposableSingletons$SecurityHubScreenKt`, which stands for this file's singletons. The piece
- * classes that implement composable function types are called, not passed: Kotlin 2.1's Compose
- * compiler gives them no working bridge for a slot to call.
+ * Academy. The composable lambdas that capture nothing are the shared ones of
+ * SecurityHubSingletons. The piece classes that implement composable function types are called,
+ * not passed: Kotlin 2.1's Compose compiler gives them no working bridge for a slot to call.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -77,7 +76,7 @@ fun SecurityHubScreen(
     onDeleteItem: (String) -> Unit,
     onBack: () -> Unit
 ) {
-    val singletons = `ComposableSingletons$SecurityHubScreenKt`
+    val singletons = SecurityHubSingletons
     val context = LocalContext.current
     val viewModel = remember { SecurityHubViewModel() }
     val uiState by viewModel.uiState.collectAsState()
@@ -106,7 +105,7 @@ fun SecurityHubScreen(
         containerColor = BackgroundDark,
         topBar = {
             TopAppBar(
-                title = singletons.lambda_1,
+                title = singletons.securityHubTitle,
                 navigationIcon = { SecurityHubBackButton(onBack)() },
                 actions = { TopAppBarActions(isScanning, viewModel)(this) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = BackgroundDark)
@@ -118,7 +117,7 @@ fun SecurityHubScreen(
                 selectedTabIndex = selectedTab.intValue,
                 containerColor = BackgroundDark,
                 contentColor = CyberCyan,
-                divider = singletons.lambda_3,
+                divider = singletons.securityTabsDivider,
                 tabs = { SecurityTabsContent(selectedTab)() }
             )
             LazyColumn(
@@ -195,14 +194,14 @@ fun SecurityHubScreen(
                         }
                     }
                 }
-                if (flagged.isNotEmpty()) item(content = singletons.lambda_4)
+                if (flagged.isNotEmpty()) item(content = singletons.flaggedCredentialsHeader)
                 items(flagged, key = { (item, issue) -> issue + item.id }) { (item, issue) ->
                     val issueColor = if (issue == "Weak Password") WarningAmber else DangerRed
                     ListItem(
                         modifier = Modifier.clip(RoundedCornerShape(12.dp)),
                         headlineContent = { Text(item.title, fontWeight = FontWeight.Bold) },
                         supportingContent = { Text(item.username) },
-                        leadingContent = singletons.lambda_2,
+                        leadingContent = singletons.flaggedItemIcon,
                         trailingContent = {
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Surface(
@@ -213,7 +212,7 @@ fun SecurityHubScreen(
                                 // Fixing from the audit is a PRO feature.
                                 TextButton(
                                     onClick = { if (isPremium) selectEditingItem(item) else onShowPremiumUpgrade() },
-                                    content = singletons.lambda_5
+                                    content = singletons.fixButtonContent
                                 )
                             }
                         },

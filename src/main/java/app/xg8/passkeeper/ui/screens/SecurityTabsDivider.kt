@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import app.xg8.passkeeper.ui.theme.SurfaceCard
 
 // Composable singleton wrapper
-internal class SecurityHubScreenLambda3 {
+internal class SecurityTabsDivider {
   @Composable
   operator fun invoke() {
     // Divider under the tab row, in the card tone so it stays subtle on the dark background.

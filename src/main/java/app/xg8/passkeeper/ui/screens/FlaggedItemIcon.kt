@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import app.xg8.passkeeper.ui.theme.WarningAmber
 
 // Composable singleton wrapper
-internal class SecurityHubScreenLambda2 {
+internal class FlaggedItemIcon {
   @Composable
   operator fun invoke() {
     // Leading icon of a flagged credential row.

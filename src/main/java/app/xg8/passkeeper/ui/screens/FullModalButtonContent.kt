@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.sp
 import app.xg8.passkeeper.ui.theme.PureWhite
 
 // Composable singleton wrapper
-internal class SecurityHubScreenLambda6 {
+internal class FullModalButtonContent {
   @Composable
   operator fun RowScope.invoke() {
     // Small 11sp white label with a RowScope receiver, so it must be placed inside a Row, such as

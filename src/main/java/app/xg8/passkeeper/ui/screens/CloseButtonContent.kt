@@ -7,7 +7,7 @@ import androidx.compose.ui.text.font.FontWeight
 import app.xg8.passkeeper.ui.theme.CyberCyan
 
 // Composable singleton wrapper
-internal class SecurityHubScreenLambda7 {
+internal class CloseButtonContent {
   @Composable
   operator fun RowScope.invoke() {
     // No font size is set, so the size comes from the surrounding text style. Only colour and

@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.automirrored.filled.OpenInNew
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -16,12 +16,15 @@ import androidx.compose.ui.unit.sp
 import app.xg8.passkeeper.ui.theme.CyberCyan
 
 // Composable singleton wrapper
-internal class SecurityHubScreenLambda5 {
+internal class OpenReferenceButtonContent {
   @Composable
   operator fun RowScope.invoke() {
-    // Content of a flagged row's fix button: edit icon and label side by side.
-    Icon(Icons.Default.Edit, contentDescription = null, modifier = Modifier.size(16.dp), tint = CyberCyan)
-    Spacer(Modifier.width(4.dp))
-    Text("Fix", color = CyberCyan, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+    // The AutoMirrored icon flips in right-to-left layouts. Screen readers announce its
+    // description separately from the visible label.
+    Icon(Icons.AutoMirrored.Filled.OpenInNew, "Open Reference", Modifier.size(16.dp), tint = CyberCyan)
+    // Row children sit side by side, so this leaves an 8dp gap between icon and label.
+    Spacer(Modifier.width(8.dp))
+    // No colour is set, so the text takes the enclosing content colour, unlike the cyan icon.
+    Text("Open Specification Docs", fontSize = 12.sp, fontWeight = FontWeight.Bold)
   }
 }

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.sp
 import app.xg8.passkeeper.ui.theme.TextPrimary
 
 // Composable singleton wrapper
-internal class SecurityHubScreenLambda4 {
+internal class FlaggedCredentialsHeader {
   @Composable
   operator fun LazyItemScope.invoke() {
     // Section header above the flagged credentials, as a lazy list item.

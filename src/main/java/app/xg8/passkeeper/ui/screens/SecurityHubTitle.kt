@@ -6,7 +6,7 @@ import androidx.compose.ui.text.font.FontWeight
 import app.xg8.passkeeper.ui.theme.PureWhite
 
 // Composable singleton wrapper
-internal class SecurityHubScreenLambda1 {
+internal class SecurityHubTitle {
   @Composable
   operator fun invoke() {
     // Top bar title, white and bold on the dark bar.
