@@ -74,10 +74,10 @@ fun SettingsScreen(
     onExit: () -> Unit,
     onDeleteAccount: (String, String) -> Unit = SettingsScreenNoOpStrings,
     onImportVault: (String) -> Unit,
-    onOpenSetupGuide: () -> Unit = SettingsEmptyAction2,
+    onOpenSetupGuide: () -> Unit = OpenSetupGuideNoOp,
     isPremium: Boolean = false,
-    onShowPremiumUpgrade: () -> Unit = SettingsEmptyAction3,
-    onOpenSecurityHub: () -> Unit = SettingsEmptyAction4
+    onShowPremiumUpgrade: () -> Unit = ShowPremiumUpgradeNoOp,
+    onOpenSecurityHub: () -> Unit = OpenSecurityHubNoOp
 ) {
     val context = LocalContext.current
     val showImportModal = remember { mutableStateOf(false) }
@@ -96,8 +96,8 @@ fun SettingsScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { SettingsScreenLambda1()() },
-                navigationIcon = { IconButton(onClick = onBack) { SettingsScreenLambda12()() } },
+                title = { SettingsTitle()() },
+                navigationIcon = { IconButton(onClick = onBack) { SettingsBackIcon()() } },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = XG8Magenta)
             )
         },
@@ -279,11 +279,11 @@ fun SettingsScreen(
                     onClick = DeleteAccountConfirm(context, onDeleteAccount, deleteMasterPassword, showDeleteAccountDialog, deleteTotpCode),
                     colors = ButtonDefaults.buttonColors(containerColor = Red500, contentColor = Color.White),
                     shape = RoundedCornerShape(10.dp)
-                ) { with(SettingsScreenLambda10()) { invoke() } }
+                ) { with(PermanentlyDeleteLabel()) { invoke() } }
             },
             dismissButton = {
                 TextButton(onClick = HideDeleteAccountDialog(showDeleteAccountDialog)) {
-                    with(SettingsScreenLambda11()) { invoke() }
+                    with(CancelDeleteLabel()) { invoke() }
                 }
             },
             containerColor = Color.White,

@@ -58,8 +58,8 @@ import kotlinx.coroutines.delay
 @Composable
 fun VaultItemCard(
     item: DecryptedVaultItem,
-    onEdit: () -> Unit = VaultItemCardEmptyAction1,
-    onDelete: () -> Unit = VaultItemCardEmptyAction2
+    onEdit: () -> Unit = VaultItemCardEditNoOp,
+    onDelete: () -> Unit = VaultItemCardDeleteNoOp
 ) {
     val context = LocalContext.current
     val clipboard = LocalClipboardManager.current

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 // Composable singleton wrapper
-internal class SettingsScreenLambda12 {
+internal class SettingsBackIcon {
 
   @Composable
   operator fun invoke(

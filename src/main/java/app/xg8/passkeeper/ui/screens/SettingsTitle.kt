@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 
 // Composable singleton wrapper
-internal class SettingsScreenLambda1 {
+internal class SettingsTitle {
 
   @Composable
   operator fun invoke() {

@@ -3,7 +3,7 @@ package app.xg8.passkeeper.ui.screens
 import androidx.compose.foundation.layout.RowScope
 
 // Composable singleton wrapper
-internal class SettingsScreenLambda10 {
+internal class PermanentlyDeleteLabel {
   @androidx.compose.runtime.Composable operator fun RowScope.invoke(
   ) {
     // No colour is set, so the label inherits the surrounding content colour.
