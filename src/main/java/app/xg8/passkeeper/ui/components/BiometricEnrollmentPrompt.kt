@@ -15,6 +15,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.xg8.passkeeper.ui.theme.BackgroundDark
 import app.xg8.passkeeper.ui.theme.CyberCyan
+import app.xg8.passkeeper.ui.theme.TextDark
 
 /**
  * This only asks; what enabling biometrics does is left to onConfirm.
@@ -53,7 +54,7 @@ fun BiometricEnrollmentPrompt(
                 onClick = onConfirm,
                 colors = ButtonDefaults.buttonColors(
                     containerColor = CyberCyan,
-                    contentColor = Color(0xFF0F172A)
+                    contentColor = TextDark
                 ),
                 shape = RoundedCornerShape(10.dp)
             ) {

@@ -18,6 +18,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.xg8.passkeeper.ui.theme.TextDark
+import app.xg8.passkeeper.ui.theme.XG8Magenta
 import app.xg8.passkeeper.utils.OemSettingsHelper
 
 @Composable
@@ -46,7 +48,7 @@ fun OemOnboardingDialog(onDismiss: () -> Unit) {
                 Button(
                     onClick = { OemSettingsHelper.openAutostartSettings(context) },
                     modifier = Modifier.fillMaxWidth().padding(bottom = 8.dp),
-                    colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF0F172A)),
+                    colors = ButtonDefaults.buttonColors(containerColor = TextDark),
                     shape = RoundedCornerShape(10.dp)
                 ) {
                     Text("Open Autostart Settings")
@@ -57,8 +59,8 @@ fun OemOnboardingDialog(onDismiss: () -> Unit) {
                 OutlinedButton(
                     onClick = { OemSettingsHelper.openOverlaySettings(context) },
                     modifier = Modifier.fillMaxWidth(),
-                    colors = ButtonDefaults.outlinedButtonColors(contentColor = Color(0xFFD6005A)),
-                    border = androidx.compose.foundation.BorderStroke(1.dp, Color(0xFFD6005A)),
+                    colors = ButtonDefaults.outlinedButtonColors(contentColor = XG8Magenta),
+                    border = androidx.compose.foundation.BorderStroke(1.dp, XG8Magenta),
                     shape = RoundedCornerShape(10.dp)
                 ) {
                     Text("Enable 'Show on top' (if needed)")
@@ -68,7 +70,7 @@ fun OemOnboardingDialog(onDismiss: () -> Unit) {
         confirmButton = {
             Button(
                 onClick = onDismiss,
-                colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFD6005A)),
+                colors = ButtonDefaults.buttonColors(containerColor = XG8Magenta),
                 shape = RoundedCornerShape(10.dp)
             ) {
                 // Black bold text is set explicitly here rather than taking the button's default

@@ -29,7 +29,7 @@ internal class AddItemDialogGeneratorButtonLabel(
                         contentDescription = null,
                         modifier = Modifier.size(15.dp),
                         tint = if (showGenerator.value) {
-                                Color(4282865001L)
+                                Color(0xFF475569)
                         } else {
                                 XG8Magenta
                         }
@@ -47,7 +47,7 @@ internal class AddItemDialogGeneratorButtonLabel(
                                 "Generate Password"
                         },
                         color = if (showGenerator.value) {
-                                Color(4281549141L)
+                                Color(0xFF334155)
                         } else {
                                 XG8Magenta
                         },

@@ -10,13 +10,13 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import app.xg8.passkeeper.ui.theme.XG8Magenta
 
 /**
  * Requires a RowScope receiver. The null description makes the icon decorative, so screen readers
- * announce only the label. Icon tint and text colour repeat one literal, so change both together.
+ * announce only the label. Icon tint and text colour are both XG8Magenta.
  */
 @Composable
 fun RowScope.AutofillGuideButtonContent() {
@@ -24,12 +24,12 @@ fun RowScope.AutofillGuideButtonContent() {
         imageVector = Icons.Default.FlashOn,
         contentDescription = null,
         modifier = Modifier.size(18.dp),
-        tint = Color(0xFFD6005A)
+        tint = XG8Magenta
     )
     Spacer(Modifier.width(8.dp))
     Text(
         "Open Autofill & Browser Setup Guide",
         fontWeight = FontWeight.Bold,
-        color = Color(0xFFD6005A)
+        color = XG8Magenta
     )
 }

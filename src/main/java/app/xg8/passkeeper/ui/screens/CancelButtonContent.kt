@@ -3,12 +3,12 @@ package app.xg8.passkeeper.ui.screens
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.graphics.Color
+import app.xg8.passkeeper.ui.theme.MutedText
 
 /**
  * Must be called inside a Row. Only the text is coloured.
  */
 @Composable
 fun RowScope.CancelButtonContent() {
-    Text("Cancel", color = Color(0xFF64748B))
+    Text("Cancel", color = MutedText)
 }

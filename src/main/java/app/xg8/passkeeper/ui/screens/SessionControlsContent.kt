@@ -18,7 +18,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.xg8.passkeeper.ui.theme.InputBorder
 import app.xg8.passkeeper.ui.theme.TextDark
+import app.xg8.passkeeper.ui.theme.XG8Magenta
 
 /**
  * Renders the lock and sign-out actions only. Clicks are forwarded to the callbacks, so the caller
@@ -35,7 +37,7 @@ fun ColumnScope.SessionControlsContent(
     ) {
         Text(
             text = "Session Controls",
-            color = Color(0xFF0F172A),
+            color = TextDark,
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold
         )
@@ -51,7 +53,7 @@ fun ColumnScope.SessionControlsContent(
                 .height(48.dp),
             shape = RoundedCornerShape(12.dp),
             colors = ButtonDefaults.buttonColors(
-                containerColor = Color(0xFFD6005A),
+                containerColor = XG8Magenta,
                 contentColor = Color.White
             )
         ) {
@@ -73,7 +75,7 @@ fun ColumnScope.SessionControlsContent(
             colors = ButtonDefaults.outlinedButtonColors(
                 contentColor = TextDark
             ),
-            border = BorderStroke(1.dp, Color(0xFFCBD5E1))
+            border = BorderStroke(1.dp, InputBorder)
         ) {
             Text(
                 text = "🚪 Sign Out Session",

@@ -10,14 +10,14 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.xg8.passkeeper.ui.theme.TextDark
 
 /**
- * Requires a RowScope receiver. Icon and label repeat the same colour literal, so edit both
- * together. The icon has no description, which leaves the label as the only spoken text.
+ * Requires a RowScope receiver. Icon and label are both TextDark. The icon has no description,
+ * which leaves the label as the only spoken text.
  */
 @Composable
 fun RowScope.WebVaultButtonContent() {
@@ -25,7 +25,7 @@ fun RowScope.WebVaultButtonContent() {
         imageVector = Icons.Default.OpenInBrowser,
         contentDescription = null,
         modifier = Modifier.size(18.dp),
-        tint = Color(0xFF0F172A)
+        tint = TextDark
     )
     Spacer(Modifier.width(8.dp))
     // Only this label sets a font size; the others take it from the surrounding text style.
@@ -33,6 +33,6 @@ fun RowScope.WebVaultButtonContent() {
         "Open Official XG8 Web Vault",
         fontWeight = FontWeight.Bold,
         fontSize = 13.sp,
-        color = Color(0xFF0F172A)
+        color = TextDark
     )
 }
