@@ -181,13 +181,12 @@ internal fun triggerBiometricAuthentication(
     currentScreen: androidx.compose.runtime.MutableState<Screen>,
     showOemDialog: androidx.compose.runtime.MutableState<Boolean>
 ) {
-    val context: android.content.Context = activity
-    val biometricManager = androidx.biometric.BiometricManager.from(context)
+    val biometricManager = androidx.biometric.BiometricManager.from(activity)
     val canAuthenticate = biometricManager.canAuthenticate(
         androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG
     )
     if (canAuthenticate == androidx.biometric.BiometricManager.BIOMETRIC_SUCCESS) {
-        val executor: java.util.concurrent.Executor = androidx.core.content.ContextCompat.getMainExecutor(context)
+        val executor: java.util.concurrent.Executor = androidx.core.content.ContextCompat.getMainExecutor(activity)
         val biometricPrompt = androidx.biometric.BiometricPrompt(activity, executor,
             object : androidx.biometric.BiometricPrompt.AuthenticationCallback() {
                 override fun onAuthenticationSucceeded(result: androidx.biometric.BiometricPrompt.AuthenticationResult) {
@@ -226,7 +225,7 @@ internal fun triggerBiometricAuthentication(
 
         biometricPrompt.authenticate(promptInfo)
     } else {
-        Toast.makeText(context, "Biometrics unavailable on this hardware", Toast.LENGTH_SHORT).show()
+        Toast.makeText(activity, "Biometrics unavailable on this hardware", Toast.LENGTH_SHORT).show()
     }
 }
 
@@ -424,8 +423,6 @@ class MainActivityContent(
                     onBack = { currentScreen.value = Screen.SETTINGS }
                 )
             }
-
-            else -> {}
         }
     }
 }

@@ -17,7 +17,7 @@ internal class RegisterSubmitHandler(
         isRegisterLoading.value = true
         registerErrorMessage.value = ""
 
-        // The coroutine is tied to the activity's lifecycle. registerUser receives the same
+        // The coroutine is tied to the activity's lifecycle. registerAccount receives the same
         // loading, error and result states.
         activity.lifecycleScope.launch {
             registerAccount(

@@ -109,8 +109,8 @@ class UnlockSubmitHandler(
                         parsedErrorMessage = loginBody?.errorMessage ?: "Login failed"
                     }
 
-                    val isTotpRequiredLoop = loginBody?.isTotpRequired == true || isTotpSignal
-                    if (isTotpRequiredLoop) {
+                    val needsTotp = loginBody?.isTotpRequired == true || isTotpSignal
+                    if (needsTotp) {
                         isTotpRequired.value = true
                         if (totpCode.isNotEmpty()) {
                             errorMessage.value = parsedErrorMessage.ifBlank { "Invalid 6-digit 2FA code." }

@@ -73,24 +73,24 @@ class XG8AutofillService : AutofillService() {
                 traverseFillNode(domainRef, focusRef, usernameIds, passwordIds, structure.getWindowNodeAt(i)?.rootViewNode)
             }
 
-            val xg8Domain = domainRef.element
-            logDebug("onFillRequest evaluated for: $targetPackage / domain: $xg8Domain (found ${usernameIds.size} user, ${passwordIds.size} pass fields, focusedId=${focusRef.element != null})")
+            val webDomain = domainRef.element
+            logDebug("onFillRequest evaluated for: $targetPackage / domain: $webDomain (found ${usernameIds.size} user, ${passwordIds.size} pass fields, focusedId=${focusRef.element != null})")
             if (passwordIds.isEmpty() && usernameIds.isEmpty()) {
                 logDebug("No credential fields detected for $targetPackage. Returning null fill response to ignore generic field.")
                 callback.onSuccess(null)
                 return
             }
 
-            val (vaultToken, _, vaultKey) = EncryptedStorage(this).getVaultSession()
+            val (vaultUserId, _, vaultKey) = EncryptedStorage(this).getVaultSession()
             val fillResponse = FillResponse.Builder()
 
-            if (!vaultToken.isNullOrEmpty() && vaultKey != null && vaultKey.isNotEmpty()) {
+            if (!vaultUserId.isNullOrEmpty() && vaultKey != null && vaultKey.isNotEmpty()) {
                 val cachedItems = VaultCacheManager.cachedItems
 
                 // Search keywords derived from the web domain and the app package name
                 val keywords = mutableListOf<String>()
-                if (xg8Domain.isNotEmpty()) {
-                    val host = xg8Domain.replace(Regex("^https?://"), "")
+                if (webDomain.isNotEmpty()) {
+                    val host = webDomain.replace(Regex("^https?://"), "")
                         .replace(Regex("^www\\."), "")
                         .split("/").firstOrNull() ?: ""
                     if (host.isNotEmpty()) {
@@ -135,7 +135,7 @@ class XG8AutofillService : AutofillService() {
                 }
 
                 if (matches.isEmpty()) {
-                    logDebug("No matching credentials found for $targetPackage / $xg8Domain. Presenting Search XG8 Vault prompt.")
+                    logDebug("No matching credentials found for $targetPackage / $webDomain. Presenting Search XG8 Vault prompt.")
                     val views = RemoteViews(packageName, android.R.layout.simple_list_item_1)
                     views.setTextViewText(android.R.id.text1, "\ud83d\udd11 XG8: Search Record")
                     val intent = Intent(this, MainActivity::class.java)
@@ -196,8 +196,8 @@ class XG8AutofillService : AutofillService() {
      * Structural traversal to group fields and find active focus.
      */
     private fun traverseFillNode(
-        ref: Ref.ObjectRef<String>,
-        refFocus: Ref.ObjectRef<AutofillId?>,
+        domainRef: Ref.ObjectRef<String>,
+        focusRef: Ref.ObjectRef<AutofillId?>,
         usernameIds: MutableList<AutofillId>,
         passwordIds: MutableList<AutofillId>,
         node: AssistStructure.ViewNode?
@@ -206,12 +206,12 @@ class XG8AutofillService : AutofillService() {
 
         // 1. Domain Detection
         if (!node.webDomain.isNullOrEmpty()) {
-            ref.element = node.webDomain
+            domainRef.element = node.webDomain
         }
 
         // 2. Focus Capture
         if (node.isFocused && node.autofillId != null) {
-            refFocus.element = node.autofillId
+            focusRef.element = node.autofillId
         }
 
         // 3. Identify Credentials matching official hints, HTML properties, or keywords
@@ -292,7 +292,7 @@ class XG8AutofillService : AutofillService() {
         }
 
         for (i in 0 until node.childCount) {
-            traverseFillNode(ref, refFocus, usernameIds, passwordIds, node.getChildAt(i))
+            traverseFillNode(domainRef, focusRef, usernameIds, passwordIds, node.getChildAt(i))
         }
     }
 

@@ -22,8 +22,7 @@ object CryptoEngine {
         val factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
         // With the default 256 bits this is 32 bytes, which SecretKeySpec turns into an AES-256
         // key.
-        val keyBytes = factory.generateSecret(spec).encoded
-        return keyBytes
+        return factory.generateSecret(spec).encoded
     }
 
     /**

@@ -13,8 +13,7 @@ class UsePasswordAction(
     override fun invoke() {
         // The value is read when the button is pressed, so the latest generated password is passed
         // before the panel closes.
-        val pwd = generatedPassword.value
-        onUsePassword(pwd)
+        onUsePassword(generatedPassword.value)
         onClose()
     }
 }

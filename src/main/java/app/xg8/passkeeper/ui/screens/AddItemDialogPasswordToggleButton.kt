@@ -15,9 +15,8 @@ internal class AddItemDialogPasswordToggleButton(
         operator fun invoke() {
                 // remember builds the click handler once and reuses it on recomposition; it holds
                 // the MutableState itself, not a copy of its value.
-                val rememberedValue = remember { AddItemDialogTogglePasswordVisibility(passwordVisible) }
                 IconButton(
-                        onClick = rememberedValue,
+                        onClick = remember { AddItemDialogTogglePasswordVisibility(passwordVisible) },
                         modifier = Modifier.sizeIn(minWidth = 48.dp, minHeight = 48.dp),
                         content = { AddItemDialogPasswordToggleIcon(passwordVisible)() }
                 )

@@ -8,7 +8,7 @@ internal class AddItemDialogTotpChanged(
         /**
          * Stores the text exactly as entered. Nothing is trimmed or validated here.
          */
-        override fun invoke(it: String) {
-                totpSecret.value = it
+        override fun invoke(text: String) {
+                totpSecret.value = text
         }
 }

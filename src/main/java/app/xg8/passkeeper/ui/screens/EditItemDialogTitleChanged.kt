@@ -8,7 +8,7 @@ internal class EditItemDialogTitleChanged(
         /**
          * Stores the input verbatim. An empty string is accepted and kept as is.
          */
-        override fun invoke(it: String) {
-                title.value = it
+        override fun invoke(text: String) {
+                title.value = text
         }
 }

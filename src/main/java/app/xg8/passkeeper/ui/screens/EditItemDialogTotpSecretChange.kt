@@ -6,7 +6,7 @@ internal class EditItemDialogTotpSecretChange(
     /**
      * Stores input unchanged; no trimming or validation happens here.
      */
-    override fun invoke(it: String) {
-        totpSecret.value = it
+    override fun invoke(text: String) {
+        totpSecret.value = text
     }
 }

@@ -19,22 +19,22 @@ class ScoreLabel(private val isScanning: Boolean, private val scoreLabel: String
     override fun invoke() {
         // During a scan the text and colour both switch together, so the score label never appears
         // in the scanning colour.
-        val text1 = if (isScanning) {
+        val text = if (isScanning) {
             "Auditing Cryptographic Vault..."
         } else {
             scoreLabel
         }
 
-        val color1 = if (isScanning) {
+        val color = if (isScanning) {
             CyberCyan
         } else {
             scoreColor
         }
 
         Text(
-            text1,
+            text,
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 6.dp),
-            color = color1,
+            color = color,
             fontSize = 14.sp,
             fontWeight = FontWeight.Bold
         )

@@ -17,14 +17,11 @@ import app.xg8.passkeeper.ui.theme.TextSecondary
 class SecurityTabsContent(private val selectedTabIndex: MutableIntState) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val selected1 = selectedTabIndex.intValue == 0
-        // Kept with remember so the same lambda is reused across recompositions. It writes to the
-        // state object held by this instance.
-        val onClick1 = remember { { selectedTabIndex.intValue = 0 } }
-
         Tab(
-            selected = selected1,
-            onClick = onClick1,
+            selected = selectedTabIndex.intValue == 0,
+            // Kept with remember so the same lambda is reused across recompositions. It writes to
+            // the state object held by this instance.
+            onClick = remember { { selectedTabIndex.intValue = 0 } },
             text = {
                 Text(
                     "Vault Health",
@@ -36,12 +33,9 @@ class SecurityTabsContent(private val selectedTabIndex: MutableIntState) : @Comp
             unselectedContentColor = TextSecondary
         )
         // Same pattern as the first tab, with index 1.
-        val selected2 = selectedTabIndex.intValue == 1
-        val onClick2 = remember { { selectedTabIndex.intValue = 1 } }
-
         Tab(
-            selected = selected2,
-            onClick = onClick2,
+            selected = selectedTabIndex.intValue == 1,
+            onClick = remember { { selectedTabIndex.intValue = 1 } },
             text = {
                 Text(
                     "Security Academy",
