@@ -9,7 +9,7 @@ class DismissImportModal(
     private val showImportModal: MutableState<Boolean>
 ) : () -> Unit {
     /**
-     * Unlike ImportVaultClick, this leaves importJsonText as it is.
+     * Unlike ImportVaultClick, this leaves importText as it is.
      */
     override fun invoke() {
         showImportModal.value = false

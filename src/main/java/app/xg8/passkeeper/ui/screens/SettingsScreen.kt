@@ -81,7 +81,7 @@ fun SettingsScreen(
 ) {
     val context = LocalContext.current
     val showImportModal = remember { mutableStateOf(false) }
-    val importJsonText = remember { mutableStateOf("") }
+    val importText = remember { mutableStateOf("") }
     val showDeleteAccountDialog = remember { mutableStateOf(false) }
     val deleteMasterPassword = remember { mutableStateOf("") }
     val deleteTotpCode = remember { mutableStateOf("") }
@@ -217,8 +217,8 @@ fun SettingsScreen(
                     )
                     Spacer(Modifier.height(12.dp))
                     OutlinedTextField(
-                        value = importJsonText.value,
-                        onValueChange = ImportJsonTextSetter(importJsonText),
+                        value = importText.value,
+                        onValueChange = ImportTextSetter(importText),
                         placeholder = { Text("GitHub,me@example.com,s3cret!,,github.com,Logins") },
                         modifier = Modifier.fillMaxWidth().heightIn(min = 160.dp),
                         shape = RoundedCornerShape(12.dp)
@@ -227,8 +227,8 @@ fun SettingsScreen(
             },
             confirmButton = {
                 Button(
-                    onClick = ImportVaultClick(onImportVault, importJsonText, showImportModal),
-                    enabled = importJsonText.value.isNotBlank(),
+                    onClick = ImportVaultClick(onImportVault, importText, showImportModal),
+                    enabled = importText.value.isNotBlank(),
                     colors = ButtonDefaults.buttonColors(containerColor = XG8Magenta, contentColor = Color.White),
                     shape = RoundedCornerShape(10.dp)
                 ) { EncryptSaveButtonContent() }

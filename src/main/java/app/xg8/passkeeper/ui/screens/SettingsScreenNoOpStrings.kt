@@ -4,5 +4,5 @@ package app.xg8.passkeeper.ui.screens
  * Takes two strings and discards both; one shared stateless instance.
  */
 object SettingsScreenNoOpStrings : Function2<String, String, Unit> {
-    override fun invoke(p1: String, p2: String) {}
+    override fun invoke(password: String, totpCode: String) {}
 }
